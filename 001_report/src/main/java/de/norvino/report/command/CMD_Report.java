@@ -156,9 +156,9 @@ public class CMD_Report extends Command {
 													prefix + messageManager.getMessage("report.waitingTime").replace("%sekunden%", Long.toString(remaining))));
 											return;
 										}
-									} else {
-										reportManager.addCooldown(p.getName());
 									}
+									// Each report that passes stores a new start time.
+									reportManager.addCooldown(p.getName());
 								}
 
 								reportManager.addReport(target, reason);
