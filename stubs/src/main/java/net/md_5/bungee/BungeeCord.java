@@ -58,7 +58,7 @@ public class BungeeCord extends ProxyServer {
 	private final PrintStream out;
 	private final Logger logger = Logger.getLogger("BungeeCord");
 	private final File pluginsFolder = new File("plugins");
-	private final Map<String, ProxiedPlayer> players = Collections.synchronizedMap(new TreeMap<>(String.CASE_INSENSITIVE_ORDER));
+	private final Map<String, ProxiedPlayer> players = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 	private final Map<String, ServerInfo> servers = new HashMap<>();
 	private final CommandSender console = standIn(CommandSender.class, (self, m, a) -> {
 		switch (m.getName()) {
@@ -223,11 +223,6 @@ public class BungeeCord extends ProxyServer {
 	}
 
 	@Override
-	public Map<String, ServerInfo> getServers() {
-		return servers;
-	}
-
-	@Override
 	public PluginManager getPluginManager() {
 		return pluginManager;
 	}
@@ -262,17 +257,22 @@ public class BungeeCord extends ProxyServer {
 		return name;
 	}
 
+	// Not called by the plug-ins
+
 	@Override
 	public String getName() {
-		return "BungeeCord stand-in";
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public Map<String, ServerInfo> getServers() {
+		throw new UnsupportedOperationException();
 	}
 
 	@Override
 	public int getOnlineCount() {
-		return players.size();
+		throw new UnsupportedOperationException();
 	}
-
-	// Not called by the plug-ins
 
 	@Override
 	public String getVersion() {
