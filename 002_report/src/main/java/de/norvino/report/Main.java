@@ -218,7 +218,7 @@ public class Main extends Plugin {
 		File file2 = new File("plugins//ReportSystem", "autologin.yml");
 		try {
 			Configuration cfg = ConfigurationProvider.getProvider(YamlConfiguration.class).load(file2);
-			if (cfg.getString(uuid) != null) return true;
+			if (cfg.get(uuid) != null) return true;
 			else return false;
 		} catch (IOException e) {
 			e.printStackTrace();

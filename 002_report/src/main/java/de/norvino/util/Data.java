@@ -5,7 +5,9 @@ import de.norvino.report.Main;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 import net.md_5.bungee.api.ChatColor;
 import net.md_5.bungee.api.connection.ProxiedPlayer;
@@ -28,7 +30,7 @@ public class Data {
 	// Time of the last report in milliseconds, by reporter name
 	public static HashMap<String, Long> cooldowns = new HashMap<>();
 	// Staff in report mode
-	public static ArrayList<ProxiedPlayer> loggedIn = new ArrayList<>();
+	public static List<ProxiedPlayer> loggedIn = Collections.synchronizedList(new ArrayList<>());
 
 	// Config speichern
 

@@ -54,7 +54,9 @@ public class ReportSystemTest extends ReportSystemJobs {
 		assertHas(read("autologin.yml"), "uuid-1: true");
 		main.getMethod("deactivateAutoLogin", String.class).invoke(null, "uuid-1");
 		assertEquals(false, isActivated.invoke(null, "uuid-1"));
-		assertEquals(true, main.getMethod("doesUserExist", String.class).invoke(null, "uuid-1"));
+		Method doesUserExist = main.getMethod("doesUserExist", String.class);
+		assertEquals(true, doesUserExist.invoke(null, "uuid-1"));
+		assertEquals(false, doesUserExist.invoke(null, "uuid-2"));
 		write("config.yml", read("config.yml").replace("time: 20", "time: 7"));
 		main.getMethod("getConfig").invoke(null);
 		assertHas(read("config.yml"), "time: 7", "- Hacking");

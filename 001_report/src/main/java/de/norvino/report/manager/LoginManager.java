@@ -34,7 +34,7 @@ public class LoginManager {
 	
 	// Spieler einloggen
 	
-	public void login(ProxiedPlayer proxiedPlayer) {
+	public synchronized void login(ProxiedPlayer proxiedPlayer) {
 		// The check keeps the list free of duplicates.
 		if(!isLoggedIn(proxiedPlayer)) 
 			this.loginList.add(proxiedPlayer);
@@ -42,7 +42,7 @@ public class LoginManager {
 	
 	// Spieler ausloggen
 	
-	public void logout(ProxiedPlayer proxiedPlayer) {
+	public synchronized void logout(ProxiedPlayer proxiedPlayer) {
 		if(isLoggedIn(proxiedPlayer)) 
 			this.loginList.remove(proxiedPlayer);
 	}
@@ -115,7 +115,7 @@ public class LoginManager {
 	
 	// Ist eingeloggt
 	
-	public boolean isLoggedIn(ProxiedPlayer proxiedPlayer) {
+	public synchronized boolean isLoggedIn(ProxiedPlayer proxiedPlayer) {
 		return this.loginList.contains(proxiedPlayer);
 	}
 	

@@ -93,12 +93,12 @@ public class ReportReasonsManager {
 			File file = new File(this.plugin.getDataFolder().getPath(), "reportReasons.yml");
 			Configuration config = ConfigurationProvider.getProvider(YamlConfiguration.class).load(file);
 			// Read from the file on each call, so edited reasons apply at once. On a read error
-			// the result is null, not an empty list.
+			// the result is an empty list.
 			return config.getStringList("reasons");
 			
 		} catch (IOException ex) {
 			ex.printStackTrace();
-			return null;
+			return new ArrayList<String>();
 		}
 		
 	}
