@@ -149,7 +149,7 @@ public class CMD_Report extends Command {
 										// now/1000. With a stored value of 1,000,000 ms, a time of
 										// 60 and now at 1,030,000 ms, that is 1000 + 60 - 1030 =
 										// 30.
-										long remaining = (reportManager.getRemainingTime(p.getName()) / 1000) + cooldownTime - (System.currentTimeMillis() / 1000);
+										long remaining = (reportManager.getCooldownStart(p.getName()) / 1000) + cooldownTime - (System.currentTimeMillis() / 1000);
 
 										if (remaining > 0) {
 											p.sendMessage(new TextComponent(

@@ -90,7 +90,7 @@ public class ReportManager {
 	
 	// Zeitpunkt des Cooldowns holen
 	
-	public long getRemainingTime(String playerName) {
+	public long getCooldownStart(String playerName) {
 		if(this.hasCooldown(playerName)) {
 			// Returns that start time, or -1 if there is no entry. The caller works out the wait,
 			// for example now 1,007,500 minus 1,000,000 gives 7,500 ms elapsed.
