@@ -30,7 +30,7 @@ public class CMD_AutoLogin extends Command {
 	}
 
 	@Override
-	public void execute(CommandSender s, String[] text) {
+	public void execute(CommandSender s, String[] args) {
 		if (s instanceof ProxiedPlayer) {
 			ProxiedPlayer p = (ProxiedPlayer) s;
 			if (p.hasPermission("report.autologin")) {

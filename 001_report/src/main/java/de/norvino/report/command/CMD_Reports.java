@@ -71,13 +71,13 @@ public class CMD_Reports extends Command {
 							}
 
 							// OFFLINE REPORTS
-							HashMap<String, String> reports2 = reportManager.getOfflinereports();
+							HashMap<String, String> offlineReports = reportManager.getOfflinereports();
 
 							// Offline reports hold only a name and a reason, so they are listed
 							// without a teleport link.
-							for (String reported : reports2.keySet()) {
+							for (String reported : offlineReports.keySet()) {
 								p.sendMessage(new TextComponent(prefix + ChatColor.RED + reported + " " + ChatColor.YELLOW + "> " + ChatColor.DARK_PURPLE
-										+ reports2.get(reported) + " " + ChatColor.RED + "[Offline]"));
+										+ offlineReports.get(reported) + " " + ChatColor.RED + "[Offline]"));
 							}
 						} else {
 							// KEINE REPORTS OFFEN
