@@ -48,7 +48,7 @@ public class Main extends Plugin {
 			// On first start the defaults are written into a fresh file. Otherwise the existing
 			// file is loaded and only gaps are filled.
 			if (!file.exists()) {
-				new File(this.getDataFolder().getPath(), "config.yml").createNewFile();
+				file.createNewFile();
 				Configuration cfg = ConfigurationProvider.getProvider(YamlConfiguration.class).load(file);
 				Data.saveConfig(cfg, file);
 
@@ -142,10 +142,10 @@ public class Main extends Plugin {
 
 		// The file is created empty so that the static auto-login helpers find a file to load on
 		// first use.
-		File file2 = new File(getDataFolder().getPath(), "autologin.yml");
-		if (!file2.exists()) {
+		File file = new File(getDataFolder().getPath(), "autologin.yml");
+		if (!file.exists()) {
 			try {
-				file2.createNewFile();
+				file.createNewFile();
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
@@ -191,35 +191,34 @@ public class Main extends Plugin {
 	 * The UUID string is used directly as the top-level YAML key.
 	 */
 	public static void activateAutoLogin(String uuid) {
-		File file2 = new File("plugins//ReportSystem", "autologin.yml");
+		File file = new File("plugins//ReportSystem", "autologin.yml");
 		try {
 			// Each call loads the whole file, changes one key and writes it back, so a toggle
 			// never keeps stale in-memory state between calls.
-			Configuration cfg = ConfigurationProvider.getProvider(YamlConfiguration.class).load(file2);
+			Configuration cfg = ConfigurationProvider.getProvider(YamlConfiguration.class).load(file);
 			cfg.set(uuid, true);
-			Data.saveConfig(cfg, file2);
+			Data.saveConfig(cfg, file);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
 
 	public static void deactivateAutoLogin(String uuid) {
-		File file2 = new File("plugins//ReportSystem", "autologin.yml");
+		File file = new File("plugins//ReportSystem", "autologin.yml");
 		try {
-			Configuration cfg = ConfigurationProvider.getProvider(YamlConfiguration.class).load(file2);
+			Configuration cfg = ConfigurationProvider.getProvider(YamlConfiguration.class).load(file);
 			cfg.set(uuid, false);
-			Data.saveConfig(cfg, file2);
+			Data.saveConfig(cfg, file);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
 
 	public static boolean doesUserExist(String uuid) {
-		File file2 = new File("plugins//ReportSystem", "autologin.yml");
+		File file = new File("plugins//ReportSystem", "autologin.yml");
 		try {
-			Configuration cfg = ConfigurationProvider.getProvider(YamlConfiguration.class).load(file2);
-			if (cfg.get(uuid) != null) return true;
-			else return false;
+			Configuration cfg = ConfigurationProvider.getProvider(YamlConfiguration.class).load(file);
+			return cfg.get(uuid) != null;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
@@ -227,9 +226,9 @@ public class Main extends Plugin {
 	}
 
 	public static boolean isActivated(String uuid) {
-		File file2 = new File("plugins//ReportSystem", "autologin.yml");
+		File file = new File("plugins//ReportSystem", "autologin.yml");
 		try {
-			Configuration cfg = ConfigurationProvider.getProvider(YamlConfiguration.class).load(file2);
+			Configuration cfg = ConfigurationProvider.getProvider(YamlConfiguration.class).load(file);
 			// getBoolean returns false for an unknown UUID, so players without an entry count as
 			// not activated.
 			return cfg.getBoolean(uuid);

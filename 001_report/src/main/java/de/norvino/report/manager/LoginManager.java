@@ -73,12 +73,9 @@ public class LoginManager {
 	
 	public void activateAutoLogin(String uuid) {
 
-		File file;
-		Configuration config;
-
 		try {
-			file = new File("plugins//ReportSystem", "autologin.yml");
-			config = ConfigurationProvider.getProvider(YamlConfiguration.class).load(file);
+			File file = new File("plugins//ReportSystem", "autologin.yml");
+			Configuration config = ConfigurationProvider.getProvider(YamlConfiguration.class).load(file);
 			// Each toggle loads, changes and saves, which rewrites the whole file.
 			config.set(uuid, true);
 			saveConfig(config, file);
@@ -92,12 +89,9 @@ public class LoginManager {
 	
 	public void deactivateAutoLogin(String uuid) {
 
-		File file;
-		Configuration config;
-
 		try {
-			file = new File("plugins//ReportSystem", "autologin.yml");
-			config = ConfigurationProvider.getProvider(YamlConfiguration.class).load(file);
+			File file = new File("plugins//ReportSystem", "autologin.yml");
+			Configuration config = ConfigurationProvider.getProvider(YamlConfiguration.class).load(file);
 			// The UUID is kept with false rather than removed, so doesUserExist still reports it.
 			config.set(uuid, false);
 			saveConfig(config, file);
