@@ -8,15 +8,15 @@ import java.io.IOException;
 import org.junit.Test;
 
 /**
- * The jobs of the plug-in beside those in ReportSystemJobs.
+ * The tests of the plug-in beside those in SharedReportSystemTest.
  */
-public class ReportSystemTest extends ReportSystemJobs {
+public class ReportSystemTest extends SharedReportSystemTest {
 
 	public ReportSystemTest() {
 		super("[Report] ");
 	}
 
-	// 1: Aktivieren und Deaktivieren
+	// Aktivieren und Deaktivieren
 
 	@Test
 	public void enableMakesFilesAndKeepsEditedValues() throws IOException {
@@ -36,7 +36,7 @@ public class ReportSystemTest extends ReportSystemJobs {
 		assertHas(run("join Bob lobby", "Bob /report"), "[Bob] [Report] Hilfe");
 	}
 
-	// 5: showWhoReported
+	// showWhoReported
 
 	@Test
 	public void showWhoReportedNamesTheReporter() throws IOException {
@@ -45,7 +45,7 @@ public class ReportSystemTest extends ReportSystemJobs {
 		assertHas(run("Bob /report Dave Teaming"), "[Alice] [Report] Dave » Teaming (von Bob) [KLICKE HIER]{/reporttp Dave}");
 	}
 
-	// 13: Änderungen an den Dateien
+	// Änderungen an den Dateien
 
 	@Test
 	public void editedFilesApplyAtNextUse() throws IOException {

@@ -10,15 +10,15 @@ import java.lang.reflect.Method;
 import org.junit.Test;
 
 /**
- * The jobs of the older build beside those in ReportSystemJobs.
+ * The tests of the older build beside those in SharedReportSystemTest.
  */
-public class ReportSystemTest extends ReportSystemJobs {
+public class ReportSystemTest extends SharedReportSystemTest {
 
 	public ReportSystemTest() {
 		super("[Report]  ");
 	}
 
-	// 1: Aktivieren und Deaktivieren
+	// Aktivieren und Deaktivieren
 
 	@Test
 	public void enableMakesConfigAndKeepsEditedValues() throws IOException {
@@ -29,7 +29,7 @@ public class ReportSystemTest extends ReportSystemJobs {
 		assertHas(read("config.yml"), "time: 5");
 	}
 
-	// 14: Alte config.yml
+	// Alte config.yml
 
 	@Test
 	public void laterStartMigratesConfig() throws IOException {
@@ -43,7 +43,7 @@ public class ReportSystemTest extends ReportSystemJobs {
 		assertHas(run("Bob /report Dave Hacking"), "[Bob] Dave reportet");
 	}
 
-	// 15: Statische Helfer von Main
+	// Statische Helfer von Main
 
 	@Test
 	public void mainHelpersWorkOnThePluginFolder() throws Exception {

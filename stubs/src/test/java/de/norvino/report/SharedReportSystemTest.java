@@ -10,19 +10,19 @@ import org.junit.Test;
 import net.md_5.bungee.ProxyTestBase;
 
 /**
- * The jobs that both builds of the plug-in share (2 to 12), typed into the stand-in proxy as players
- * and the console would. Each build's test class extends it and adds its own jobs.
+ * What both builds of the plug-in do alike, typed into the stand-in proxy as players
+ * and the console would. Each build's test class extends it and adds its own tests.
  */
-public abstract class ReportSystemJobs extends ProxyTestBase {
+public abstract class SharedReportSystemTest extends ProxyTestBase {
 
 	// What stands before the player's name in a team notice
 	private final String team;
 
-	protected ReportSystemJobs(String team) {
+	protected SharedReportSystemTest(String team) {
 		this.team = team;
 	}
 
-	// 2: Hilfe
+	// Hilfe
 
 	@Test
 	public void reportShowsHelp() {
@@ -34,7 +34,7 @@ public abstract class ReportSystemJobs extends ProxyTestBase {
 		assertHas(run("report"), "[CONSOLE] Du musst ein Spieler sein");
 	}
 
-	// 3: Login und Logout
+	// Login und Logout
 
 	@Test
 	public void loginAndLogoutTellTheTeam() {
@@ -48,7 +48,7 @@ public abstract class ReportSystemJobs extends ProxyTestBase {
 		assertHas(run("Alice /report hallo"), "[Alice] [Report] Nutze entweder /report <login|logout> oder /report <Name> <Grund>");
 	}
 
-	// 4: Status
+	// Status
 
 	@Test
 	public void statusShowsLoginAndAutologin() {
@@ -58,7 +58,7 @@ public abstract class ReportSystemJobs extends ProxyTestBase {
 				"Auto Login Status: Aktiviert");
 	}
 
-	// 5: Report
+	// Report
 
 	@Test
 	public void reportReachesLoggedInStaff() throws IOException {
@@ -77,7 +77,7 @@ public abstract class ReportSystemJobs extends ProxyTestBase {
 		assertHas(run("Alice /report Bob Beleidigung"), "Du hast erfolgreich den Spieler Bob reportet!");
 	}
 
-	// 6: Cooldown
+	// Cooldown
 
 	@Test
 	public void cooldownRestartsWithEachReport() throws Exception {
@@ -90,7 +90,7 @@ public abstract class ReportSystemJobs extends ProxyTestBase {
 		assertHas(run("Bob /report Finn Hacking"), "[Bob] [Report] Du musst noch ");
 	}
 
-	// 7: Offene Reports
+	// Offene Reports
 
 	@Test
 	public void reportsListsOnlineAndOfflineReports() {
@@ -104,7 +104,7 @@ public abstract class ReportSystemJobs extends ProxyTestBase {
 		assertHas(run("reports"), "[CONSOLE] Du musst ein Spieler sein");
 	}
 
-	// 8: Entfernen und Leeren
+	// Entfernen und Leeren
 
 	@Test
 	public void reportsRemoveAndClear() {
@@ -119,7 +119,7 @@ public abstract class ReportSystemJobs extends ProxyTestBase {
 		assertHas(run("Alice /reports"), "Es gibt momentan keine offenen Reports");
 	}
 
-	// 9: Report übernehmen
+	// Report übernehmen
 
 	@Test
 	public void reporttpMovesStaffOnce() {
@@ -134,7 +134,7 @@ public abstract class ReportSystemJobs extends ProxyTestBase {
 		assertHas(run("reporttp Dave"), "[CONSOLE] Du musst ein Spieler sein");
 	}
 
-	// 10 und 11: Autologin
+	// Autologin
 
 	@Test
 	public void autologinTogglesAndLogsInOnConnect() throws IOException {
@@ -150,7 +150,7 @@ public abstract class ReportSystemJobs extends ProxyTestBase {
 		assertHas(run("join Alice lobby " + STAFF, "Alice /reports"), "Du bist nicht im Report-Modus!");
 	}
 
-	// 12: Reports über Reconnects
+	// Reports über Reconnects
 
 	@Test
 	public void reportSurvivesQuitAndRejoin() {
